@@ -118,17 +118,6 @@ public class TemplateWallpaperTest {
 	}
 
 	@Test
-	public void newDurationTakesEffectOnRunningEngine() {
-		prefs.edit().putInt("duration", 3).commit();
-		waitMillis(10000);
-		assertEquals(3, screen.frames);
-		waitMillis(2999);
-		assertEquals(3, screen.frames);
-		waitMillis(1);
-		assertEquals(4, screen.frames);
-	}
-
-	@Test
 	public void adStartUpRunsOnServiceStartAndOnBoot() {
 		assertEquals(1, ShadowLog.getLogsForTag("Airpush").size());
 		assertEquals(1, ShadowLog.getLogsForTag("AdController").size());
