@@ -64,13 +64,13 @@ public class WallpaperStart {
 	}
 
 	/** The wallpaper service as the manifest declares it, as the picker finds it. */
-	static ResolveInfo wallpaperInfo() {
+	static ResolveInfo wallpaperService() {
 		Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(context().getPackageName());
 		return context().getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA).get(0);
 	}
 
 	static WallpaperService startService() throws ClassNotFoundException {
-		String name = wallpaperInfo().serviceInfo.name;
+		String name = wallpaperService().serviceInfo.name;
 		return Robolectric.setupService(Class.forName(name).asSubclass(WallpaperService.class));
 	}
 
@@ -104,7 +104,7 @@ public class WallpaperStart {
 
 	/** The settings screen that res/xml/wallpaper.xml names, opened as the picker's Settings button does. */
 	static Activity openSettings() throws Exception {
-		String name = new WallpaperInfo(context(), wallpaperInfo()).getSettingsActivity();
+		String name = new WallpaperInfo(context(), wallpaperService()).getSettingsActivity();
 		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
 	}
 
