@@ -35,7 +35,7 @@ public class TemplateWallpaperTest {
 
 	private int redraw() {
 		screen.bitmap.eraseColor(Color.BLACK);
-		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, 120, 200);
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, screen.bitmap.getWidth(), screen.bitmap.getHeight());
 		return picture(screen);
 	}
 

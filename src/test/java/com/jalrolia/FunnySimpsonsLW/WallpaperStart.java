@@ -82,7 +82,7 @@ public class WallpaperStart {
 		((BaseSurfaceHolder) holder).mSurface = screen;
 		allowDrawing(engine, true);
 		engine.onSurfaceCreated(holder);
-		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 120, 200);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, screen.bitmap.getWidth(), screen.bitmap.getHeight());
 		engine.onVisibilityChanged(true);
 		return engine;
 	}
@@ -110,8 +110,9 @@ public class WallpaperStart {
 
 	/** Which of bg1..bg20 fills the whole screen, or 0 for none. */
 	static int picture(Screen screen) {
-		int color = screen.bitmap.getPixel(60, 100);
-		if (screen.bitmap.getPixel(0, 0) != color || screen.bitmap.getPixel(119, 199) != color) return 0;
+		Bitmap b = screen.bitmap;
+		int color = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		if (b.getPixel(0, 0) != color || b.getPixel(b.getWidth() - 1, b.getHeight() - 1) != color) return 0;
 		for (int i = 1; i <= 20; i++) {
 			int id = context().getResources().getIdentifier("bg" + i, "drawable", context().getPackageName());
 			if (BitmapFactory.decodeResource(context().getResources(), id).getPixel(0, 0) == color) return i;
