@@ -38,13 +38,13 @@ public class TemplateWallpaper extends WallpaperService {
 		super.onDestroy();
 	}
 	public Engine onCreateEngine() {
-		return new CubeEngine();
+		return new BackgroundEngine();
 	}
 	/**
 	 * Draws one full-screen picture per frame, picked at random or in order from bg1 to bg20. It
 	 * redraws on a timer, on a tap, or when it becomes visible.
 	 */
-	class CubeEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener {
+	class BackgroundEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener {
 		public SharedPreferences pref;
 		private final Paint mPaint = new Paint();
 		private boolean mVisible;
@@ -65,7 +65,7 @@ public class TemplateWallpaper extends WallpaperService {
 		private int duration=0;
 		private Boolean is_random=true,is_klik=false,is_autochange=true;
 		private int currentBg=0;
-		CubeEngine() {
+		BackgroundEngine() {
 			final Paint paint = mPaint;
 			paint.setColor(0xffffff00);
 			paint.setAntiAlias(true);
@@ -89,7 +89,7 @@ public class TemplateWallpaper extends WallpaperService {
 			// Dropping the queued redraw keeps a destroyed engine from being drawn again by a
 			// pending callback.
 			pref.unregisterOnSharedPreferenceChangeListener(this);
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 		}
 		@Override
 		public void onVisibilityChanged(boolean visible) {
@@ -99,7 +99,7 @@ public class TemplateWallpaper extends WallpaperService {
 			} else {
 				// The timer stops while hidden; becoming visible again draws at once and restarts
 				// it.
-				mHandler.removeCallbacks(mDrawCube);
+				mHandler.removeCallbacks(mDrawFrame);
 			}
 		}
 		@Override
@@ -117,7 +117,7 @@ public class TemplateWallpaper extends WallpaperService {
 			// Clearing the flag stops drawFrame from scheduling further redraws once the surface
 			// is gone.
 			mVisible = false;
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 		}
 		@Override
 		public void onOffsetsChanged(float pXOffset, float pYOffset,
@@ -138,7 +138,7 @@ public class TemplateWallpaper extends WallpaperService {
 			// the next redraw is scheduled.
 			LoadSettings();	
 		}
-		private final Runnable mDrawCube = new Runnable() {
+		private final Runnable mDrawFrame = new Runnable() {
 			public void run() {
 				drawFrame();
 			}
@@ -160,9 +160,9 @@ public class TemplateWallpaper extends WallpaperService {
 			{
 				// Removing first keeps at most one redraw queued, since taps and surface changes
 				// call this while a timer is pending.
-				mHandler.removeCallbacks(mDrawCube);
+				mHandler.removeCallbacks(mDrawFrame);
 				if (mVisible) {
-					mHandler.postDelayed(mDrawCube,1000*duration);
+					mHandler.postDelayed(mDrawFrame,1000*duration);
 				}
 			}
 		}
