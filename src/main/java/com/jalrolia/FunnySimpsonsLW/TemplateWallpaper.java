@@ -167,15 +167,14 @@ public class TemplateWallpaper extends WallpaperService {
 			}
 		}
 		void drawLayer(Canvas c) {
-			Rect rct1=null;
-			rct1=new Rect();
-			rct1.left=0;
-			rct1.top=0;
-			rct1.right=c.getWidth();
-			rct1.bottom=c.getHeight();
+			Rect rect=new Rect();
+			rect.left=0;
+			rect.top=0;
+			rect.right=c.getWidth();
+			rect.bottom=c.getHeight();
 			// A null source rect takes the whole bitmap, which is stretched to fill the canvas
 			// whatever its aspect ratio.
-			c.drawBitmap(nextBg(), null,rct1, mPaint);
+			c.drawBitmap(nextBg(), null,rect, mPaint);
 			c.save();	
 		}
 		
