@@ -66,12 +66,11 @@ public class TemplateWallpaper extends WallpaperService {
 		private Boolean is_random=true,is_klik=false,is_autochange=true;
 		private int currentBg=0;
 		BackgroundEngine() {
-			final Paint paint = mPaint;
-			paint.setColor(0xffffff00);
-			paint.setAntiAlias(true);
-			paint.setStrokeWidth(2);
-			paint.setStrokeCap(Paint.Cap.ROUND);
-			paint.setStyle(Paint.Style.STROKE);
+			mPaint.setColor(0xffffff00);
+			mPaint.setAntiAlias(true);
+			mPaint.setStrokeWidth(2);
+			mPaint.setStrokeCap(Paint.Cap.ROUND);
+			mPaint.setStyle(Paint.Style.STROKE);
 			pref= PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); 
 			pref.registerOnSharedPreferenceChangeListener(this);
 			// Loads the settings at once, since the listener only fires on later changes. A null
@@ -334,9 +333,7 @@ public class TemplateWallpaper extends WallpaperService {
 		 * 19.
 		 */
 		private int GetRandomNumber(int min,int max){
-		    Random r = new Random();
-		    int num = r.nextInt(max-min+1) + min;
-		    return num;
+		    return new Random().nextInt(max-min+1) + min;
 		}
 		
 	}
