@@ -320,7 +320,7 @@ public class TemplateWallpaper extends WallpaperService {
 				}
 				currentBg++;
 				// Wraps after index 19 (bg20), so the order repeats: 18, 19, 0, 1.
-				if(currentBg>=20)
+				if(currentBg>=FRAMES_COUNT)
 				{
 					currentBg=0;
 				}
